@@ -11,7 +11,7 @@ public class ApiRequester implements AsyncRequesterListener {
 	private ApiRequesterListener	mListener			= null;
 	private RequestType				mPendingRequestType;
 	
-	private static final String		ROOT_URL			= "http://api.service.example/";
+	private static final String		ROOT_URL			= System.getProperty("bpc.api.url", "http://api.service.example/");
 	private static final String		SECRET_KEY			= "YOUR_SECRET_KEY";
 	
 	private static final String		TOKEN_KEY			= "token";

@@ -106,7 +106,7 @@ public class PathRequester extends AsyncTask<String, Void, Path> {
 		String parameters = strOrigin + "&" + strDest + "&" + sensor + "&"
 				+ mode;
 		String output = "json";
-		String url = "https://maps.googleapis.com/maps/api/directions/"
+		String url = System.getProperty("bpc.directions.url", "https://maps.googleapis.com/maps/api/directions/")
 				+ output + "?" + parameters;
 		return url;
 	}

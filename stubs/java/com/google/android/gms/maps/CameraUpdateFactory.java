@@ -1,0 +1,11 @@
+// Stand-in for the Google Maps Android API v2 CameraUpdateFactory: makes camera moves for the map
+// renderer.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public final class CameraUpdateFactory {
+    public static CameraUpdate newCameraPosition(CameraPosition position) {
+        return new CameraUpdate(position);
+    }
+}
