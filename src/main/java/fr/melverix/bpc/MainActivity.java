@@ -1104,8 +1104,9 @@ public class MainActivity extends SherlockActivity implements ISideNavigationCal
 		// for the user location to change
 		if (userLocation == null)
 		{
-			// Only an error is shown; no request is kept, so the user has to ask again once a
-			// location is known.
+			// Only an error is shown; no request is kept, and the button goes back to its request
+			// state, so the next tap asks again once a location is known.
+			mHelperPoiDetails.pathDidFinish(false);
 			displayPathError();
 		}
 		// We have the user's location
