@@ -60,7 +60,6 @@ public class ApiServer {
     // Built once, so an unchanged data file gives the same bytes (the app compares their MD5)
     private final String[] categoryJson = new String[4];
     private final Map<Integer, String> placeNames = new HashMap<>();
-    private final List<String> records = new ArrayList<>();
 
     private ApiServer(String secret, List<String> lines) {
         this.secret = secret;
@@ -142,7 +141,6 @@ public class ApiServer {
     }
 
     private void record(String line) {
-        records.add(line);
         System.out.println(line);
     }
 
