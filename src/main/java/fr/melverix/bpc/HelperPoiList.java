@@ -148,7 +148,7 @@ public class HelperPoiList implements AnimationListener {
 
         for(int i = 0; i < poiList.size(); i++) {
             Poi poi = poiList.get(i);
-            if(poi.getDistance() == 0 && currentLocation != null)
+            if(currentLocation != null)
                 poi.setDistance(getDistance(currentLocation, poi.getLocation()));
         }
 

@@ -604,8 +604,9 @@ public class MainActivity extends SherlockActivity implements ISideNavigationCal
 				// first marker whose POI id matches is removed.
 				mListMarker.remove(marker.getId());
 				marker.remove();
-				// Cleared even when the removed marker was not the selected one.
-				mCurrentMarker = null;
+				// Cleared only when the removed marker was the selected one.
+				if (marker.equals(mCurrentMarker))
+					mCurrentMarker = null;
 				break;
 			}
 		}
@@ -641,11 +642,12 @@ public class MainActivity extends SherlockActivity implements ISideNavigationCal
 	{		
 		ArrayList<PoiBeer> listPoi = new ArrayList<PoiBeer>();
 		
-		// A valid payload is a JSON array of POIs. If it parses as an object carrying a "success"
-		// key, it is treated as a server error and the archived data is used instead.
+		// A valid payload is a JSON array of POIs. An object carrying a "success" key is a server
+		// error, and any other text that is no JSON array is a broken answer; both keep the
+		// archived data.
 		JSONObject json = JsonUtils.fromStringToJsonObject(data);
 		// We might have an error from the server there
-		if (json != null && json.has("success"))
+		if ((json != null && json.has("success")) || JsonUtils.fromStringToJsonArray(data) == null)
 		{
 			// Retrieve the data out of the application
 			onBeerFailed();
@@ -673,9 +675,7 @@ public class MainActivity extends SherlockActivity implements ISideNavigationCal
 					}
 				}
 				
-				// Assigned and archived even when the array could not be parsed. In that case an
-				// empty list is stored along with the new hash, so the same response is not parsed
-				// again.
+				// Only a parsed array gets here; an empty one is stored as an empty list.
 				mListPoiBeer = listPoi;
 				
 				/*
@@ -721,7 +721,7 @@ public class MainActivity extends SherlockActivity implements ISideNavigationCal
 		ArrayList<PoiCoffee> listPoi = new ArrayList<PoiCoffee>();
 		JSONObject json = JsonUtils.fromStringToJsonObject(data);
 		
-		if (json != null && json.has("success"))
+		if ((json != null && json.has("success")) || JsonUtils.fromStringToJsonArray(data) == null)
 		{
 			onCoffeeFailed();
 		}
@@ -772,7 +772,7 @@ public class MainActivity extends SherlockActivity implements ISideNavigationCal
 		ArrayList<PoiBrunch> listPoi = new ArrayList<PoiBrunch>();
 		JSONObject json = JsonUtils.fromStringToJsonObject(data);
 		
-		if (json != null && json.has("success"))
+		if ((json != null && json.has("success")) || JsonUtils.fromStringToJsonArray(data) == null)
 		{
 			onBrunchFailed();
 		}
@@ -1201,8 +1201,16 @@ public class MainActivity extends SherlockActivity implements ISideNavigationCal
 			// Step 1 : remove the current line for its path
 			clearPath();
 
-			// Step 2 : remove the marker from the map
+			// Step 2 : remove the marker from the map, and the POI from the favorites list
 			removePoiFromMap(poiId);
+			for (int i = 0 ; i < mListPoi.size() ; ++i)
+			{
+				if (mListPoi.get(i).getId() == poiId)
+				{
+					mListPoi.remove(i);
+					break;
+				}
+			}
 			
 			// Step 3 : put the current detail box down
 			mHelperPoiDetails.setPoiDetailDown(true);

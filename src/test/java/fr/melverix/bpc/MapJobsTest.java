@@ -179,6 +179,12 @@ public class MapJobsTest {
         assertEquals(Arrays.asList(12), Archiver.getPoiBookMarked(again));
         assertEquals(new HashSet<String>(Arrays.asList(icon(R.drawable.icon_poi_coffee))), pinIcons());
         assertFalse(detailsUp(again));
+        tap(again, R.id.top_bar_switch_display_button);
+        ListView favorites = (ListView) again.findViewById(R.id.list_view_poi);
+        assertEquals(1, favorites.getAdapter().getCount());
+        shadowOf(favorites).performItemClick(0);
+        idle();
+        assertEquals("Table Cafe", text(again, R.id.text_view_title_poi));
     }
 
     // Job 8
@@ -213,6 +219,12 @@ public class MapJobsTest {
         assertTrue(detailsUp(activity));
         assertEquals("Happy Pub", text(activity, R.id.text_view_title_poi));
         assertEquals(icon(R.drawable.icon_poi_selected), pins().get(marker(activity, 1).getId()));
+
+        userAt(48.857, 2.353);
+        tap(activity, R.id.top_bar_switch_display_button);
+        View moved = list.getAdapter().getView(0, null, list);
+        assertEquals("Happy Pub", ((TextView) moved.findViewById(R.id.text_view_title_poi_list)).getText().toString());
+        assertEquals("0 m", ((TextView) moved.findViewById(R.id.text_view_distance_poi_list)).getText().toString());
     }
 
     // Job 10

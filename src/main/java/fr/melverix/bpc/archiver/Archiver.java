@@ -147,10 +147,9 @@ public class Archiver {
         // Stays null on any caught failure, which the public getters treat like an empty file.
         String jsonString = null;
         ObjectInputStream ois;
-        try {
-            // Before the first save, openFileInput throws FileNotFoundException, and that counts
-            // as no data.
-            FileInputStream fis = context.openFileInput(filename);
+        // Before the first save, openFileInput throws FileNotFoundException, and that counts as no
+        // data. The file is closed whether or not the read succeeds.
+        try (FileInputStream fis = context.openFileInput(filename)) {
             ois = new ObjectInputStream(fis);
             // The file must hold a single String object, as written by saveListPoi.
             jsonString = (String) ois.readObject();
@@ -166,9 +165,9 @@ public class Archiver {
     private static void saveListPoi(String jsonString, String filename, Context context) {
         ObjectOutputStream oos;
         // Write errors are caught and dropped, so callers get no signal that the save failed.
-        try {
-            // MODE_PRIVATE replaces any earlier content and keeps the file to this app.
-            FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
+        // MODE_PRIVATE replaces any earlier content and keeps the file to this app. The file is
+        // closed whether or not the write succeeds.
+        try (FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE)) {
             oos = new ObjectOutputStream(fos);
             oos.writeObject(jsonString);
             oos.close();

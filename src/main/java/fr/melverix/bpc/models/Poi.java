@@ -299,8 +299,8 @@ public class Poi {
     }
 
     protected void appendKeyValue(StringBuilder sb, String key, String value, boolean isLast) {
-        // Only this overload wraps the value in quotes; the other overloads write bare values.
-        sb.append('"').append(key).append('"').append(':').append('"').append(value).append('"');
+        // Only this overload quotes and escapes the value; the other overloads write bare values.
+        sb.append('"').append(key).append('"').append(':').append(JSONObject.quote(String.valueOf(value)));
 
         if (!isLast) {
             sb.append(',');
