@@ -642,12 +642,11 @@ public class MainActivity extends SherlockActivity implements ISideNavigationCal
 	{		
 		ArrayList<PoiBeer> listPoi = new ArrayList<PoiBeer>();
 		
-		// A valid payload is a JSON array of POIs. An object carrying a "success" key is a server
-		// error, and any other text that is no JSON array is a broken answer; both keep the
-		// archived data.
+		// A valid payload is a JSON array of POIs. If it parses as an object carrying a "success"
+		// key, it is treated as a server error and the archived data is used instead.
 		JSONObject json = JsonUtils.fromStringToJsonObject(data);
 		// We might have an error from the server there
-		if ((json != null && json.has("success")) || JsonUtils.fromStringToJsonArray(data) == null)
+		if (json != null && json.has("success"))
 		{
 			// Retrieve the data out of the application
 			onBeerFailed();
@@ -673,6 +672,11 @@ public class MainActivity extends SherlockActivity implements ISideNavigationCal
 						json = JsonUtils.getJsonObjectFromJsonArray(jsonArray, i);
 						listPoi.add(new PoiBeer(json));
 					}
+				}
+				else
+				{
+					onBeerFailed();
+					return;
 				}
 				
 				// Only a parsed array gets here; an empty one is stored as an empty list.
@@ -721,7 +725,7 @@ public class MainActivity extends SherlockActivity implements ISideNavigationCal
 		ArrayList<PoiCoffee> listPoi = new ArrayList<PoiCoffee>();
 		JSONObject json = JsonUtils.fromStringToJsonObject(data);
 		
-		if ((json != null && json.has("success")) || JsonUtils.fromStringToJsonArray(data) == null)
+		if (json != null && json.has("success"))
 		{
 			onCoffeeFailed();
 		}
@@ -740,6 +744,11 @@ public class MainActivity extends SherlockActivity implements ISideNavigationCal
 						json = JsonUtils.getJsonObjectFromJsonArray(jsonArray, i);
 						listPoi.add(new PoiCoffee(json));
 					}
+				}
+				else
+				{
+					onCoffeeFailed();
+					return;
 				}
 				
 				mListPoiCoffee = listPoi;
@@ -772,7 +781,7 @@ public class MainActivity extends SherlockActivity implements ISideNavigationCal
 		ArrayList<PoiBrunch> listPoi = new ArrayList<PoiBrunch>();
 		JSONObject json = JsonUtils.fromStringToJsonObject(data);
 		
-		if ((json != null && json.has("success")) || JsonUtils.fromStringToJsonArray(data) == null)
+		if (json != null && json.has("success"))
 		{
 			onBrunchFailed();
 		}
@@ -790,6 +799,11 @@ public class MainActivity extends SherlockActivity implements ISideNavigationCal
 						json = JsonUtils.getJsonObjectFromJsonArray(jsonArray, i);
 						listPoi.add(new PoiBrunch(json));
 					}
+				}
+				else
+				{
+					onBrunchFailed();
+					return;
 				}
 					
 				mListPoiBrunch = listPoi;
