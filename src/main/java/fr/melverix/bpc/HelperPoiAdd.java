@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import fr.melverix.bpc.animation.AnimationListener;
 import fr.melverix.bpc.animation.AnimationUtils;
+import fr.melverix.bpc.constants.Constants;
 import fr.melverix.bpc.requests.ApiRequester;
 
 /**
@@ -174,7 +175,7 @@ public class HelperPoiAdd implements AnimationListener {
 			animation = AnimationUtils.makeAnimationLeftMargin(mAddView, 0,
 					mWidthView, mMainActivity, this);
 		}
-		animation.setDuration(400);
+		animation.setDuration(Constants.POI_ADD_ANIMATION_TIME);
 		mAddView.startAnimation(animation);
 	}
 

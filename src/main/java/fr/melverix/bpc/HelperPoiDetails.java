@@ -13,6 +13,7 @@ import fr.melverix.bpc.animation.AnimationListener;
 import fr.melverix.bpc.animation.AnimationUtils;
 import fr.melverix.bpc.animation.PoiDetailsAnimation;
 import fr.melverix.bpc.archiver.Archiver;
+import fr.melverix.bpc.constants.Constants;
 import fr.melverix.bpc.models.Poi;
 import fr.melverix.bpc.models.PoiBeer;
 import fr.melverix.bpc.models.PoiBrunch;
@@ -323,7 +324,7 @@ public class HelperPoiDetails implements AnimationListener {
         // onAnimationStart reads this flag to decide whether to fill the panel with the pending
         // Poi.
         animation.setIsUpAnimation(!down);
-        animation.setDuration(400L);
+        animation.setDuration(Constants.POI_DETAIL_ANIMATION_TIME);
 
         mDetailsView.startAnimation(animation);
         // Clearing the travel state on hide means a newly shown Poi starts with the default "go

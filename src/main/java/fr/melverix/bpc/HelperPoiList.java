@@ -15,6 +15,7 @@ import fr.melverix.bpc.adapters.PoiListAdapter;
 import fr.melverix.bpc.animation.AnimationListener;
 import fr.melverix.bpc.animation.AnimationUtils;
 import fr.melverix.bpc.archiver.Archiver;
+import fr.melverix.bpc.constants.Constants;
 import fr.melverix.bpc.models.Poi;
 import fr.melverix.bpc.utils.PoiDistanceComparator;
 
@@ -92,7 +93,7 @@ public class HelperPoiList implements AnimationListener {
         if(show) animation = AnimationUtils.makeAnimationLeftMargin(mPoiListView, mWidthListView, 0, mMainActivity, this);
         else animation = AnimationUtils.makeAnimationLeftMargin(mPoiListView, 0, mWidthListView, mMainActivity, this);
 
-        animation.setDuration(400L);
+        animation.setDuration(Constants.POI_LIST_ANIMATION_TIME);
         mPoiListView.startAnimation(animation);
     }
 

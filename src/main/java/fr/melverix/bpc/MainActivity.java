@@ -28,6 +28,7 @@ import fr.melverix.bpc.DataSaver.DataSaver;
 import fr.melverix.bpc.adapters.PoiListAdapterListener;
 import fr.melverix.bpc.analytics.Analytics;
 import fr.melverix.bpc.archiver.Archiver;
+import fr.melverix.bpc.constants.Constants;
 import fr.melverix.bpc.fragments.MyMapFragment;
 import fr.melverix.bpc.models.PairPoint;
 import fr.melverix.bpc.models.Path;
@@ -535,8 +536,8 @@ public class MainActivity extends SherlockActivity implements ISideNavigationCal
 		Location loc = mGoogleMap.getMyLocation();
 		if (loc != null)
 		{
-			// Zoom level 15 is also used when moving to a selected POI.
-			moveCameraToLocation(loc.getLatitude(), loc.getLongitude(), 15);
+			// The same zoom level is also used when moving to a selected POI.
+			moveCameraToLocation(loc.getLatitude(), loc.getLongitude(), Constants.DEFAULT_ZOOM_LEVEL);
 		}
 	}
 	
@@ -646,7 +647,7 @@ public class MainActivity extends SherlockActivity implements ISideNavigationCal
 		// key, it is treated as a server error and the archived data is used instead.
 		JSONObject json = JsonUtils.fromStringToJsonObject(data);
 		// We might have an error from the server there
-		if (json != null && json.has("success"))
+		if (json != null && json.has(Constants.SUCCESS_KEY))
 		{
 			// Retrieve the data out of the application
 			onBeerFailed();
@@ -725,7 +726,7 @@ public class MainActivity extends SherlockActivity implements ISideNavigationCal
 		ArrayList<PoiCoffee> listPoi = new ArrayList<PoiCoffee>();
 		JSONObject json = JsonUtils.fromStringToJsonObject(data);
 		
-		if (json != null && json.has("success"))
+		if (json != null && json.has(Constants.SUCCESS_KEY))
 		{
 			onCoffeeFailed();
 		}
@@ -781,7 +782,7 @@ public class MainActivity extends SherlockActivity implements ISideNavigationCal
 		ArrayList<PoiBrunch> listPoi = new ArrayList<PoiBrunch>();
 		JSONObject json = JsonUtils.fromStringToJsonObject(data);
 		
-		if (json != null && json.has("success"))
+		if (json != null && json.has(Constants.SUCCESS_KEY))
 		{
 			onBrunchFailed();
 		}
@@ -1040,9 +1041,9 @@ public class MainActivity extends SherlockActivity implements ISideNavigationCal
         else
         {
             // Otherwise we're looking over Paris
-        	moveCameraToLocation(48.856614,
-        						 2.3522219000000177,
-        						 12);
+        	moveCameraToLocation(Constants.DEFAULT_LATITUDE,
+        						 Constants.DEFAULT_LONGITUDE,
+        						 Constants.DEFAULT_ZOOM_LEVEL_PARIS);
         }
 	}
 
@@ -1277,7 +1278,7 @@ public class MainActivity extends SherlockActivity implements ISideNavigationCal
 		// Move the map towards the POI
 		moveCameraToLocation(poi.getLocation().getLatitude(),
 							 poi.getLocation().getLongitude(),
-							 15);
+							 Constants.DEFAULT_ZOOM_LEVEL);
 	}
 	
 	/**
@@ -1353,7 +1354,7 @@ public class MainActivity extends SherlockActivity implements ISideNavigationCal
 			// Move to this POI
 			moveCameraToLocation(poi.getLocation().getLatitude(),
 								 poi.getLocation().getLongitude(),
-								 15);
+								 Constants.DEFAULT_ZOOM_LEVEL);
 		}
 	}
 	

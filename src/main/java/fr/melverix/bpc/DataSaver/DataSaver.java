@@ -38,7 +38,7 @@ public class DataSaver {
      * Returns an empty string when nothing has been saved under the key yet.
      */
     private static String getData(String key, Context context){
-        SharedPreferences settings = context.getSharedPreferences(APP_KEY, 0);
+        SharedPreferences settings = context.getSharedPreferences(APP_KEY, Context.MODE_PRIVATE);
         return settings.getString(key, "");
     }
 
@@ -47,7 +47,7 @@ public class DataSaver {
      * background, so the call returns before the value reaches disk.
      */
     private static void saveData(String hash, String key, Context context){
-        SharedPreferences settings = context.getSharedPreferences(APP_KEY, 0);
+        SharedPreferences settings = context.getSharedPreferences(APP_KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, hash);
         editor.apply();

@@ -2,6 +2,7 @@ package fr.melverix.bpc.requests;
 
 import android.util.Log;
 
+import fr.melverix.bpc.constants.Constants;
 import fr.melverix.bpc.utils.Utils;
 
 import java.util.Calendar;
@@ -114,7 +115,7 @@ public class ApiRequester implements AsyncRequesterListener {
 	
 	@Override
 	public void onRequestError(String error) {
-		Log.d("BPC",error);
+		Log.d(Constants.TAG,error);
 		if (mPendingRequestType == RequestType.beerCategory) {
 			mListener.onBeerFailed();
 		} else if (mPendingRequestType == RequestType.coffeCategory) {
