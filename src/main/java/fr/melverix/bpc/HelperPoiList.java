@@ -44,8 +44,7 @@ public class HelperPoiList implements AnimationListener {
         initListView();
         initTextView(font);
 
-        // MainActivity must implement HelperPoiListListener or this cast throws.
-        mListener = (HelperPoiListListener)mMainActivity;
+        mListener = mMainActivity;
 	}
 
     private void initListView() {
@@ -170,8 +169,7 @@ public class HelperPoiList implements AnimationListener {
                 Math.sin(dLong /2) * Math.sin(dLong /2);
 
         double c = 2 * Math.atan2(Math.sqrt(alpha), Math.sqrt(1-alpha));
-        double d = R * c;
-        return d; // returns the distance in meter
+        return R * c; // returns the distance in meter
     }
 
     /**

@@ -1248,8 +1248,7 @@ public class MainActivity extends SherlockActivity implements ISideNavigationCal
 	public Location getUserLocation()
 	{
 		// Null until the map has a location fix.
-		Location userLocation = mGoogleMap.getMyLocation();
-		return (userLocation);
+		return (mGoogleMap.getMyLocation());
 	}
 	
 	public PoiMode getCurrentPoiMode()

@@ -37,7 +37,7 @@ public class PoiListAdapter extends BaseAdapter {
     public PoiListAdapter(Context context, ArrayList<? extends Poi> data, ArrayList<Integer> bookMarks, PoiListAdapterListener listener, boolean isBookmarMode) {
         mContext = context;
         // The context must be an Activity, or this cast throws.
-        mInflater = (LayoutInflater) ((Activity) mContext).getLayoutInflater();
+        mInflater = ((Activity) mContext).getLayoutInflater();
         mData = data;
         mBookmarks = bookMarks;
         mListener = listener;
@@ -117,7 +117,7 @@ public class PoiListAdapter extends BaseAdapter {
                         mListener.onBookmarkRemoved(poi);
                 } else {
                     resId = R.drawable.icon_favorite_list_selected;
-                    mBookmarks.add((Integer) poiId);
+                    mBookmarks.add(poiId);
                     msg = mContext.getResources().getString(R.string.bookmark_added);
                     if (mListener != null)
                         mListener.onBookmarkAdded(poi);

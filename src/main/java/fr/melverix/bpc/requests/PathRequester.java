@@ -106,9 +106,8 @@ public class PathRequester extends AsyncTask<String, Void, Path> {
 		String parameters = strOrigin + "&" + strDest + "&" + sensor + "&"
 				+ mode;
 		String output = "json";
-		String url = System.getProperty("bpc.directions.url", "https://maps.googleapis.com/maps/api/directions/")
+		return System.getProperty("bpc.directions.url", "https://maps.googleapis.com/maps/api/directions/")
 				+ output + "?" + parameters;
-		return url;
 	}
 
 	private Path extractPath(String data) {
