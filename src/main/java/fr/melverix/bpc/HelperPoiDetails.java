@@ -155,8 +155,8 @@ public class HelperPoiDetails implements AnimationListener {
                         .setPositiveButton(android.R.string.yes,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
-                                        ApiRequester apiRequesterBeer = new ApiRequester();
-                                        apiRequesterBeer.reportPoi(poiId, mMainActivity);
+                                        ApiRequester apiRequester = new ApiRequester();
+                                        apiRequester.reportPoi(poiId, mMainActivity);
                                     }
                                 })
                         .setNegativeButton(android.R.string.no,
@@ -349,12 +349,12 @@ public class HelperPoiDetails implements AnimationListener {
 
     @Override
     public void onAnimationStart(Animation animation) {
-        PoiDetailsAnimation daAnimation = (PoiDetailsAnimation)animation;
+        PoiDetailsAnimation detailsAnimation = (PoiDetailsAnimation)animation;
 
         // Content is swapped only at the start of an upward slide, while the panel is still off
         // screen. Every block is hidden first, then the setter for the Poi's type shows its own
         // block.
-        if(daAnimation.isIsUpAnimation()) {
+        if(detailsAnimation.isIsUpAnimation()) {
             mDescPoiBeer.setVisibility(View.GONE);
 
             if(mPoiPending != null) {

@@ -199,15 +199,15 @@ public class MainActivity extends SherlockActivity implements ISideNavigationCal
 	private void requestCoffees()
 	{
 		// Get via the web the coffee POI
-        ApiRequester apiRequesterBeer = new ApiRequester();
-        apiRequesterBeer.requestPoiCoffee(this);
+        ApiRequester apiRequesterCoffee = new ApiRequester();
+        apiRequesterCoffee.requestPoiCoffee(this);
 	}
 	
 	private void requestBrunches()
 	{
 		// Get via the web the brunch POI
-        ApiRequester apiRequesterBeer = new ApiRequester();
-        apiRequesterBeer.requestPoiBrunch(this);
+        ApiRequester apiRequesterBrunch = new ApiRequester();
+        apiRequesterBrunch.requestPoiBrunch(this);
 	}
 	
 	/**

@@ -38,7 +38,7 @@ public class PairPoint {
     /**
      * @param mPoint2 the point2 to set
      */
-    public void setmoint2(LatLng mPoint2) {
+    public void setPoint2(LatLng mPoint2) {
         this.mPoint2 = mPoint2;
     }
 }

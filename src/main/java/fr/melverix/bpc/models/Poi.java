@@ -20,7 +20,7 @@ public class Poi {
      */
     private String mTitle;
     private String mSubTitle;
-    private Location mlocation;
+    private Location mLocation;
     private double mPrice;
     private String mAdress;
     private int mZipCode;
@@ -42,11 +42,11 @@ public class Poi {
         this.mId = JsonUtils.getIntAtKey(data, Constants.POI_ID_KEY);
         this.mName = (String) JsonUtils.getObjectAtKey(data, Constants.POI_NAME_KEY);
         // The Location provider name is the POI name.
-        mlocation = new Location(mName);
+        mLocation = new Location(mName);
         // Latitude and longitude must arrive as numeric strings. toString writes them quoted, so a
         // saved POI parses again.
-        mlocation.setLatitude(Double.parseDouble((String) JsonUtils.getObjectAtKey(data, Constants.POI_LATITUDE_KEY)));
-        mlocation.setLongitude(Double.parseDouble((String) JsonUtils.getObjectAtKey(data, Constants.POI_LONGITUDE_KEY)));
+        mLocation.setLatitude(Double.parseDouble((String) JsonUtils.getObjectAtKey(data, Constants.POI_LATITUDE_KEY)));
+        mLocation.setLongitude(Double.parseDouble((String) JsonUtils.getObjectAtKey(data, Constants.POI_LONGITUDE_KEY)));
         this.mAdress = (String) JsonUtils.getObjectAtKey(data, Constants.POI_ADRESS_KEY);
         this.mZipCode = JsonUtils.getIntAtKey(data, Constants.POI_ZIP_CODE_KEY);
         this.mCity = (String) JsonUtils.getObjectAtKey(data, Constants.POI_CITY_KEY);
@@ -107,14 +107,14 @@ public class Poi {
      * @return the location
      */
     public Location getLocation() {
-        return mlocation;
+        return mLocation;
     }
 
     /**
      * @param mPoiLocation the location to set
      */
     public void setPoiLocation(Location mPoiLocation) {
-        this.mlocation = mPoiLocation;
+        this.mLocation = mPoiLocation;
     }
 
     /**
@@ -259,8 +259,8 @@ public class Poi {
         appendKeyValue(sb, Constants.POI_NAME_KEY, mName, false);
         // Coordinates go through the String overload, so they come out quoted and match the String
         // cast in the constructor.
-        appendKeyValue(sb, Constants.POI_LATITUDE_KEY, String.valueOf(mlocation.getLatitude()), false);
-        appendKeyValue(sb, Constants.POI_LONGITUDE_KEY, String.valueOf(mlocation.getLongitude()), false);
+        appendKeyValue(sb, Constants.POI_LATITUDE_KEY, String.valueOf(mLocation.getLatitude()), false);
+        appendKeyValue(sb, Constants.POI_LONGITUDE_KEY, String.valueOf(mLocation.getLongitude()), false);
         appendKeyValue(sb, Constants.POI_ADRESS_KEY, mAdress, false);
         appendKeyValue(sb, Constants.POI_ZIP_CODE_KEY, mZipCode, false);
         appendKeyValue(sb, Constants.POI_CITY_KEY, mCity, false);

@@ -11,15 +11,15 @@ public class JsonUtils {
 
     /**
      * Conversion d'une chaîne JSON en objet JSON
-     * @param jsonCoordinates : chaine de texte JSON
+     * @param jsonString : chaine de texte JSON
      * @return un objet JSON ou null si erreur de parsing
      */
-    public static JSONObject fromStringToJsonObject(String jsonCoordinates) {
+    public static JSONObject fromStringToJsonObject(String jsonString) {
         JSONObject jsonObj = null;
         try {
             // Malformed text is printed to stderr and becomes a null result, so callers must check
             // for null before use.
-            jsonObj = new JSONObject(jsonCoordinates);
+            jsonObj = new JSONObject(jsonString);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -29,13 +29,13 @@ public class JsonUtils {
 
     /**
      * Conversion d'une chaîne JSON en tableau JSON
-     * @param jsonCoordinates : chaîne JSON
+     * @param jsonString : chaîne JSON
      * @return un tableau JSON ou null si erreur de parsing
      */
-    public static JSONArray fromStringToJsonArray(String jsonCoordinates) {
+    public static JSONArray fromStringToJsonArray(String jsonString) {
         JSONArray jsonArr = null;
         try {
-            jsonArr = new JSONArray(jsonCoordinates);
+            jsonArr = new JSONArray(jsonString);
 
         } catch (JSONException e) {
             e.printStackTrace();
