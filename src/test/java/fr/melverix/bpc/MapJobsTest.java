@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Jobs 2, 4, 5, 8, 10 and 11 on the places archived on the device (TestSupport.archive), offline.
+ * The map, its panels and menus on the places archived on the device (TestSupport.archive), offline.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest {
@@ -60,7 +60,6 @@ public class MapJobsTest {
         return new HashSet<String>(pins().values());
     }
 
-    // Job 2
     @Test
     public void theMenuOpensClosesAndSwitchesCategories() {
         MainActivity activity = start();
@@ -99,7 +98,6 @@ public class MapJobsTest {
         assertFalse(activity.isFinishing());
     }
 
-    // Job 4
     @Test
     public void aPinRaisesItsDetailsAndTheMapLowersThem() throws Exception {
         MainActivity activity = start();
@@ -153,7 +151,6 @@ public class MapJobsTest {
         }
     }
 
-    // Job 5
     @Test
     public void bookmarksAreSavedAndFavoritesShowsAndDropsThem() throws Exception {
         MainActivity activity = start();
@@ -187,7 +184,6 @@ public class MapJobsTest {
         assertEquals("Table Cafe", text(again, R.id.text_view_title_poi));
     }
 
-    // Job 8
     @Test
     public void theListShowsTheNearestFirstAndARowOpensItsPlace() throws Exception {
         userAt(48.866, 2.360);
@@ -227,7 +223,6 @@ public class MapJobsTest {
         assertEquals("0 m", ((TextView) moved.findViewById(R.id.text_view_distance_poi_list)).getText().toString());
     }
 
-    // Job 10
     @Test
     public void backClosesTheAddFormMenuDetailsAndListInTurnThenLeaves() throws Exception {
         userAt(48.866, 2.360);
@@ -269,7 +264,6 @@ public class MapJobsTest {
         assertTrue(activity.isFinishing());
     }
 
-    // Job 11
     @Test
     public void eachScreenSendsItsEvent() {
         MainActivity activity = start();

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Jobs 1, 3, 6, 7 and 9: the app against the stand-in server (stubs/server), as the README starts it.
+ * The app against the stand-in server (stubs/server), as the README starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest {
@@ -44,7 +44,6 @@ public class ServerJobsTest {
         }
     }
 
-    // Job 1
     @Test
     public void startArchivesTheCategoriesWithTheirHashAndShowsTheBeerPins() throws Exception {
         serverWithSecret(SECRET);
@@ -73,7 +72,6 @@ public class ServerJobsTest {
         assertEquals(1, pins().size());
     }
 
-    // Job 3
     @Test
     public void aRefusedRequestKeepsTheArchivedPlaces() throws Exception {
         serverWithSecret("another secret");
@@ -131,7 +129,6 @@ public class ServerJobsTest {
         assertEquals("1 1 0", brunchesAgain.get(6).getWeekDays() + " " + brunchesAgain.get(6).getSaturday() + " " + brunchesAgain.get(6).getSunday());
     }
 
-    // Job 6
     @Test
     public void aConfirmedReportReachesTheServer() throws Exception {
         serverWithSecret(SECRET);
@@ -146,7 +143,6 @@ public class ServerJobsTest {
         assertEquals(1, serverSaid("report id=2 ").size());
     }
 
-    // Job 7
     @Test
     public void goThereDrawsTheWalkingRouteAndASecondTapClearsIt() throws Exception {
         serverWithSecret(SECRET);
@@ -184,7 +180,6 @@ public class ServerJobsTest {
         assertEquals(0, mapLog("polyline").size());
     }
 
-    // Job 9
     @Test
     public void theAddFormChecksItsFieldsSendsThemAndKeepsThemOnFailure() throws Exception {
         serverWithSecret(SECRET);
