@@ -20,7 +20,7 @@ public class AnimationUtils {
     public static TranslateAnimation makeAnimationLeftMargin(final View view, int fromMargin, final int toMargin,
                                                              Context context, AnimationListener listener) {
         TranslateAnimation animation = new TranslateAnimation(0, toMargin - fromMargin, 0, 0);
-        animation.setAnimationListener(bridge(view, listener, new Runnable() {
+        animation.setAnimationListener(bridge(listener, new Runnable() {
             @Override
             public void run() {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
@@ -38,7 +38,7 @@ public class AnimationUtils {
     public static PoiDetailsAnimation makeAnimationBottomMargin(final View view, int fromMargin, final int toMargin,
                                                                 Context context, AnimationListener listener) {
         PoiDetailsAnimation animation = new PoiDetailsAnimation(0, 0, 0, fromMargin - toMargin);
-        animation.setAnimationListener(bridge(view, listener, new Runnable() {
+        animation.setAnimationListener(bridge(listener, new Runnable() {
             @Override
             public void run() {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
@@ -49,8 +49,7 @@ public class AnimationUtils {
         return animation;
     }
 
-    private static Animation.AnimationListener bridge(final View view, final AnimationListener listener,
-                                                      final Runnable placeAtEnd) {
+    private static Animation.AnimationListener bridge(final AnimationListener listener, final Runnable placeAtEnd) {
         return new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
